@@ -457,6 +457,326 @@ public class LiveExWidgetService extends Service implements View.OnClickListener
     }
 
     /**
+     * The same views as the static getters, read from this instance, in the form the updater
+     * calls them. Five are named for what they hold in the widget rather than for their field.
+     */
+    public RelativeLayout getRootContainer() {
+        return rootContainer;
+    }
+
+    public TextView getSquadVsSquadText() {
+        return squadVsSquadText;
+    }
+
+    public ImageView getGameIcon() {
+        return gameIcon;
+    }
+
+    public View getRootView() {
+        return expandedView;
+    }
+
+    public TextView getRoundScoreText() {
+        return roundScoreText;
+    }
+
+    public LinearLayout getSquadScoresContainer() {
+        return squad1BattingLayout;
+    }
+
+    public ConstraintLayout get5v5Scoreboard() {
+        return scoreboard5v5;
+    }
+
+    public LinearLayout getCricketScoreboard() {
+        return cricketScoreboard;
+    }
+
+    public ImageView getSquad1Logo() {
+        return squad1Logo;
+    }
+
+    public ImageView getSquad2Logo() {
+        return squad2Logo;
+    }
+
+    public ImageView getCricketSquad1Logo() {
+        return cricketSquad1Logo;
+    }
+
+    public ImageView getCricketSquad2Logo() {
+        return cricketSquad2Logo;
+    }
+
+    public TextView getCricketSquad1Ytb() {
+        return cricketSquad1Ytb;
+    }
+
+    public LinearLayout getCricketSquad1Score() {
+        return cricketSquad1Score;
+    }
+
+    public TextView getCricketSquad2Ytb() {
+        return cricketSquad2Ytb;
+    }
+
+    public LinearLayout getCricketSquad2Score() {
+        return cricketSquad2Score;
+    }
+
+    public TextView getMatchStatusText() {
+        return matchStatusText;
+    }
+
+    public ImageView getSquad1BatImage() {
+        return squad1BatImage;
+    }
+
+    public ImageView getSquad2BatImage() {
+        return squad2BatImage;
+    }
+
+    public TextView getSquad1RunsByWickets() {
+        return squad1RunsByWickets;
+    }
+
+    public TextView getSquad1Overs() {
+        return squad1Overs;
+    }
+
+    public TextView getCricketSquad1Runs() {
+        return cricketSquad1Runs;
+    }
+
+    public TextView getCricketSquad1Overs() {
+        return cricketSquad1Overs;
+    }
+
+    public TextView getSquad2Runs() {
+        return cricketSquad2Runs;
+    }
+
+    public TextView getSquad2Overs() {
+        return cricketSquad2Overs;
+    }
+
+    public LinearLayout getCricketSquad1Batting() {
+        return cricketSquad1Batting;
+    }
+
+    public LinearLayout getCricketSquad1Bowling() {
+        return cricketSquad1Bowling;
+    }
+
+    public LinearLayout getCricketSquad2Batting() {
+        return cricketSquad2Batting;
+    }
+
+    public LinearLayout getCricketSquad2Bowling() {
+        return cricketSquad2Bowling;
+    }
+
+    public TextView getSquad1Batter1Name() {
+        return squad1Batter1Name;
+    }
+
+    public TextView getSquad1Batter1Runs() {
+        return squad1Batter1Runs;
+    }
+
+    public TextView getSquad1Batter1Balls() {
+        return squad1Batter1Balls;
+    }
+
+    public ImageView getSquad1Batter1Strike() {
+        return squad1Batter1Strike;
+    }
+
+    public TextView getSquad1Batter2Name() {
+        return squad1Batter2Name;
+    }
+
+    public TextView getSquad1Batter2Runs() {
+        return squad1Batter2Runs;
+    }
+
+    public TextView getSquad1Batter2Balls() {
+        return squad1Batter2Balls;
+    }
+
+    public ImageView getSquad1Batter2Strike() {
+        return squad1Batter2Strike;
+    }
+
+    public TextView getSquad2BowlerName() {
+        return squad2BowlerName;
+    }
+
+    public TextView getSquad2BowlerWicketsByRuns() {
+        return squad2BowlerWicketsByRuns;
+    }
+
+    public TextView getSquad2BowlerOvers() {
+        return squad2BowlerOvers;
+    }
+
+    public TextView getSquad2Ball1() {
+        return squad2Ball1;
+    }
+
+    public TextView getSquad2Ball2() {
+        return squad2Ball2;
+    }
+
+    public TextView getSquad2Ball3() {
+        return squad2Ball3;
+    }
+
+    public TextView getSquad2Ball4() {
+        return squad2Ball4;
+    }
+
+    public TextView getSquad2Ball5() {
+        return squad2Ball5;
+    }
+
+    public TextView getSquad2Ball6() {
+        return squad2Ball6;
+    }
+
+    public TextView getSquad2Batter1Name() {
+        return squad2Batter1Name;
+    }
+
+    public TextView getSquad2Batter1Runs() {
+        return squad2Batter1Runs;
+    }
+
+    public TextView getSquad2Batter1Balls() {
+        return squad2Batter1Balls;
+    }
+
+    public ImageView getSquad2Batter1Strike() {
+        return squad2Batter1Strike;
+    }
+
+    public TextView getSquad2Batter2Name() {
+        return squad2Batter2Name;
+    }
+
+    public TextView getSquad2Batter2Runs() {
+        return squad2Batter2Runs;
+    }
+
+    public TextView getSquad2Batter2Balls() {
+        return squad2Batter2Balls;
+    }
+
+    public ImageView getSquad2Batter2Strike() {
+        return squad2Batter2Strike;
+    }
+
+    public TextView getSquad1BowlerName() {
+        return squad1BowlerName;
+    }
+
+    public TextView getSquad1BowlerWicketsByRuns() {
+        return squad1BowlerWicketsByRuns;
+    }
+
+    public TextView getSquad1BowlerOvers() {
+        return squad1BowlerOvers;
+    }
+
+    public TextView getSquad1Ball1() {
+        return squad1Ball1;
+    }
+
+    public TextView getSquad1Ball2() {
+        return squad1Ball2;
+    }
+
+    public TextView getSquad1Ball3() {
+        return squad1Ball3;
+    }
+
+    public TextView getSquad1Ball4() {
+        return squad1Ball4;
+    }
+
+    public TextView getSquad1Ball5() {
+        return squad1Ball5;
+    }
+
+    public TextView getSquad1Ball6() {
+        return squad1Ball6;
+    }
+
+    public ImageView getScoreboard5v5Squad1Logo() {
+        return scoreboard5v5Squad1Logo;
+    }
+
+    public ImageView getScoreboard5v5Squad2Logo() {
+        return scoreboard5v5Squad2Logo;
+    }
+
+    public TextView getSquad1MapsWon() {
+        return squad1MapsWon;
+    }
+
+    public TextView getSquad2MapsWon() {
+        return squad2MapsWon;
+    }
+
+    public TextView getSquad1RoundsWon() {
+        return squad1RoundsWon;
+    }
+
+    public TextView getSquad2RoundsWon() {
+        return squad2RoundsWon;
+    }
+
+    public TextView getRupeesText() {
+        return rupeesText;
+    }
+
+    public ConstraintLayout getPotentialWinningsContainer() {
+        return potentialWinningsContainer;
+    }
+
+    public TextView getStayTunedText() {
+        return stayTunedText;
+    }
+
+    public TextView getWinningValueText() {
+        return winningValueText;
+    }
+
+    public ImageView getContestIcon() {
+        return contestIcon;
+    }
+
+    public TextView getContestName() {
+        return contestName;
+    }
+
+    public TextView getTeamName() {
+        return teamName;
+    }
+
+    public TextView getPointsText() {
+        return pointsText;
+    }
+
+    public TextView getRankText() {
+        return rankText;
+    }
+
+    public ImageView getRankIndicator() {
+        return rankIndicator;
+    }
+
+    /**
      * Usable screen size in pixels for the tracked orientation. On API 30+ each side loses the
      * larger of its navigation-bar inset and its display-cutout safe inset. For example, bounds of
      * 1080x2400 with a 63 px bottom bar and an 80 px top cutout give a portrait result of (1080,

@@ -3,6 +3,8 @@ package com.ixbenor;
 import android.graphics.Color;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 
@@ -29,11 +31,11 @@ public class LiveExWidgetUpdater implements Runnable {
         try {
             // Done first so the container shows even when a later step throws.
             widgetService.getRootContainer().setVisibility(RelativeLayout.VISIBLE);
-            p3.f_2 rc = new p3.f_2().c();
+            RequestOptions rc = new RequestOptions().circleCrop();
             widgetService.getSquadVsSquadText().setText(data.getString("teamVsTeam"));
             String gameUniqueCode = data.getString("gameUniqueCode");
-            com.bumptech.glide.c_2.d(widgetService.getApplicationContext()).t(data.getString("gameIconUrl"))
-                    .L(widgetService.getGameIcon());
+            Glide.with(widgetService.getApplicationContext()).load(data.getString("gameIconUrl"))
+                    .into(widgetService.getGameIcon());
             // Objects.equals tolerates a null code; null or any code other than "wwc" takes the
             // 5v5 branch below.
             if(Objects.equals(gameUniqueCode, "wwc")){
@@ -51,14 +53,14 @@ public class LiveExWidgetUpdater implements Runnable {
                 widgetService.get5v5Scoreboard().setVisibility(RelativeLayout.GONE);
                 widgetService.getCricketScoreboard().setVisibility(RelativeLayout.VISIBLE);
 
-                com.bumptech.glide.c_2.d(widgetService.getApplicationContext())
-                        .t(team1.getString("teamIcon")).F_2(rc).L(widgetService.getSquad1Logo());
-                com.bumptech.glide.c_2.d(widgetService.getApplicationContext())
-                        .t(team2.getString("teamIcon")).F_2(rc).L(widgetService.getSquad2Logo());
-                com.bumptech.glide.c_2.d(widgetService.getApplicationContext())
-                        .t(team1.getString("teamIcon")).F_2(rc).L(widgetService.getCricketSquad1Logo());
-                com.bumptech.glide.c_2.d(widgetService.getApplicationContext())
-                        .t(team2.getString("teamIcon")).F_2(rc).L(widgetService.getCricketSquad2Logo());
+                Glide.with(widgetService.getApplicationContext())
+                        .load(team1.getString("teamIcon")).apply(rc).into(widgetService.getSquad1Logo());
+                Glide.with(widgetService.getApplicationContext())
+                        .load(team2.getString("teamIcon")).apply(rc).into(widgetService.getSquad2Logo());
+                Glide.with(widgetService.getApplicationContext())
+                        .load(team1.getString("teamIcon")).apply(rc).into(widgetService.getCricketSquad1Logo());
+                Glide.with(widgetService.getApplicationContext())
+                        .load(team2.getString("teamIcon")).apply(rc).into(widgetService.getCricketSquad2Logo());
 
                 // Exactly one of the yet-to-bat label and the score view is visible for each team.
                 if(team1.getBoolean("yetToBat")){
@@ -274,18 +276,18 @@ public class LiveExWidgetUpdater implements Runnable {
                 widgetService.getRoundScoreText().setVisibility(RelativeLayout.VISIBLE);
                 widgetService.getSquadScoresContainer().setVisibility(RelativeLayout.GONE);
 
-                com.bumptech.glide.c_2.d(widgetService.getApplicationContext())
-                        .t(team1.getString("teamIcon")).F_2(rc).L(widgetService.getSquad1Logo());
-                com.bumptech.glide.c_2.d(widgetService.getApplicationContext())
-                        .t(team2.getString("teamIcon")).F_2(rc).L(widgetService.getSquad2Logo());
+                Glide.with(widgetService.getApplicationContext())
+                        .load(team1.getString("teamIcon")).apply(rc).into(widgetService.getSquad1Logo());
+                Glide.with(widgetService.getApplicationContext())
+                        .load(team2.getString("teamIcon")).apply(rc).into(widgetService.getSquad2Logo());
 
                 // Team 1's roundsWon comes first, then the vb.a_2.z result, then team 2's.
                 widgetService.getRoundScoreText().setText(team1.getString("roundsWon") + vb.a_2.z(":") + team2.getString("roundsWon"));
 
-                com.bumptech.glide.c_2.d(widgetService.getApplicationContext())
-                        .t(team1.getString("teamIcon")).F_2(rc).L(widgetService.getScoreboard5v5Squad1Logo());
-                com.bumptech.glide.c_2.d(widgetService.getApplicationContext())
-                        .t(team2.getString("teamIcon")).F_2(rc).L(widgetService.getScoreboard5v5Squad2Logo());
+                Glide.with(widgetService.getApplicationContext())
+                        .load(team1.getString("teamIcon")).apply(rc).into(widgetService.getScoreboard5v5Squad1Logo());
+                Glide.with(widgetService.getApplicationContext())
+                        .load(team2.getString("teamIcon")).apply(rc).into(widgetService.getScoreboard5v5Squad2Logo());
 
                 widgetService.getSquad1MapsWon().setText(team1.getString("mapsWon"));
                 widgetService.getSquad2MapsWon().setText(team2.getString("mapsWon"));
@@ -314,8 +316,8 @@ public class LiveExWidgetUpdater implements Runnable {
             // Read for both game types, after the scoreboard. A throw in the scoreboard section
             // leaves this contest row unchanged.
             ReadableMap contestAndTeamData = data.getMap("contestAndTeamData");
-            com.bumptech.glide.c_2.d(widgetService.getApplicationContext())
-                    .t(contestAndTeamData.getString("contestIcon")).F_2(rc).L(widgetService.getContestIcon());
+            Glide.with(widgetService.getApplicationContext())
+                    .load(contestAndTeamData.getString("contestIcon")).apply(rc).into(widgetService.getContestIcon());
             widgetService.getContestName().setText(contestAndTeamData.getString("contestCategory"));
             widgetService.getTeamName().setText(contestAndTeamData.getString("teamName"));
             // The double always prints a decimal, e.g. 12 gives "12.0 pts" and 12.5 gives "12.5

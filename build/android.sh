@@ -1,12 +1,13 @@
 #!/usr/bin/env bash
 # Run by Maven in generate-sources. Maven puts no AAR on a class path, so this unpacks the classes
-# of each AAR into target/classes ($1, the main ones) or target/test-classes ($2, test-only ones),
+# of each AAR into target/classes ($1, the main ones) or target/android/test-classes ($2, test-only
+# ones, which surefire adds to the test class path),
 # then calls Debian's aapt once to make R for the app and each library and the resource apk that
 # Robolectric loads (see src/test/resources/com/android/tools/test_config.properties).
 set -e
 cd "$(dirname "$0")/.."
 out=target/android
-mkdir -p target/classes target/test-classes target/generated-sources/r "$out/aar"
+mkdir -p target/classes target/generated-sources/r "$out/aar"
 res=() packages=()
 unpack() {  # AAR, classes dir
   local dir="$out/aar/$(basename "$1" .aar)"
@@ -31,7 +32,7 @@ unpack() {  # AAR, classes dir
 IFS=: read -ra main <<< "$1"
 IFS=: read -ra test <<< "$2"
 for aar in "${main[@]}"; do unpack "$aar" target/classes; done
-for aar in "${test[@]}"; do unpack "$aar" target/test-classes; done
+for aar in "${test[@]}"; do unpack "$aar" "$out/test-classes"; done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \

@@ -83,10 +83,14 @@ public class StartWidget {
 
     /** Reads a JSON object into the map type the React Native side hands the updater. */
     static JavaOnlyMap readData(File file) throws Exception {
-        return toMap(new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)));
+        return toMap(readJson(file));
     }
 
-    private static JavaOnlyMap toMap(JSONObject json) throws Exception {
+    static JSONObject readJson(File file) throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    static JavaOnlyMap toMap(JSONObject json) throws Exception {
         JavaOnlyMap map = new JavaOnlyMap();
         for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
             String key = keys.next();

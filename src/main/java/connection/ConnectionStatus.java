@@ -1,0 +1,25 @@
+package connection;
+
+import com.google.android.gms.common.ConnectionResult;
+
+/**
+ * The status of a connection or sign-in: code 0 is success, other codes are those of
+ * ConnectionResult.
+ */
+public class ConnectionStatus {
+    public final int code;
+
+    public ConnectionStatus(int code) {
+        this.code = code;
+    }
+
+    public boolean isSuccess() {
+        return code == 0;
+    }
+
+    /** Names the code, since the status is logged. */
+    @Override
+    public String toString() {
+        return new ConnectionResult(code).toString();
+    }
+}

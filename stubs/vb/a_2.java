@@ -1,8 +1,6 @@
+// Stand-in for an outside library's string helper. It returns its argument as it is.
 package vb;
 
-/**
- * Stand-in for an outside library's string helper. It returns its argument as it is.
- */
 public final class a_2 {
     public static String z(String s) {
         return s;

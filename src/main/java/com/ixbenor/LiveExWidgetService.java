@@ -806,12 +806,11 @@ public class LiveExWidgetService extends Service implements View.OnClickListener
                     windowMetrics.getBounds().height() - insetsHeight);
             }
             else {
-                // When the tracked orientation is Landscape the axes are swapped, so x takes the
-                // bounds height minus the top and bottom insets. Callers must pass the same flag
-                // they store, or x and y come back crossed.
+                // The current window bounds already follow the rotation, so the axes keep their
+                // order in Landscape too.
                 screenSize = new Point(
-                    windowMetrics.getBounds().height() - insetsHeight,
-                    windowMetrics.getBounds().width() - insetsWidth);
+                    windowMetrics.getBounds().width() - insetsWidth,
+                    windowMetrics.getBounds().height() - insetsHeight);
             }
         } else {
             // Below API 30, getSize fills the point in place and the orientation argument has no
@@ -864,14 +863,13 @@ public class LiveExWidgetService extends Service implements View.OnClickListener
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        // The tracked orientation flips on every configuration change, whatever newConfig holds,
-        // so the flag only tracks the screen if each call is a rotation.
-        if(orientation == Orientation.Portrait)
+        // The tracked orientation follows newConfig, so a change that is not a rotation keeps it.
+        if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
             orientation = Orientation.Landscape;
         else
             orientation = Orientation.Portrait;
 
-        // This has to follow the flip, because getScreenSize picks the axis order from the flag.
+        // Read again after a rotation, because the window bounds change with it.
         screenSize = getScreenSize(windowManager, orientation);
 
         // These are the params WindowManager holds for the widget. Writing to them has no effect
@@ -942,10 +940,13 @@ public class LiveExWidgetService extends Service implements View.OnClickListener
         // With TOP|START gravity, x and y are pixel offsets from the top-left corner, matching
         // screenSize's coordinates.
         removeWidgetParams.gravity = Gravity.TOP | Gravity.START;
-        removeWidgetParams.x = ((screenSize.x - removeWidgetView.getWidth())) / 2;
+        // The fresh view is measured at the window's size first, since it has no size until laid out.
+        removeWidgetView.measure(View.MeasureSpec.makeMeasureSpec(screenSize.x, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(removeWidgetWidth, View.MeasureSpec.EXACTLY));
+        removeWidgetParams.x = ((screenSize.x - removeWidgetView.getMeasuredWidth())) / 2;
         // Places the target one edge offset above the usable bottom. With y = 2257 and offset 69,
         // that is 2188 minus the view height.
-        removeWidgetParams.y = screenSize.y - (removeWidgetView.getHeight() + getEdgeOffsetPx());
+        removeWidgetParams.y = screenSize.y - (removeWidgetView.getMeasuredHeight() + getEdgeOffsetPx());
         // The view is added hidden, so it takes no space and receives no touches until it is made
         // visible.
         removeWidgetView.setVisibility(View.GONE);

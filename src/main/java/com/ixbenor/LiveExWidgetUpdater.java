@@ -184,8 +184,8 @@ public class LiveExWidgetUpdater implements Runnable {
                     widgetService.getSquad2BatImage().setVisibility(RelativeLayout.VISIBLE);
                     widgetService.getSquad1BatImage().setVisibility(RelativeLayout.GONE);
 
-                    widgetService.getSquad1RunsByWickets().setText(String.valueOf(team2.getString("score")));
-                    widgetService.getSquad1Overs().setText("(" + team2.getString("oversPlayed") + ")");
+                    widgetService.getSquad1RunsByWickets().setText(String.valueOf(team1.getString("score")));
+                    widgetService.getSquad1Overs().setText("(" + team1.getString("oversPlayed") + ")");
 
                     widgetService.getSquad2Runs().setText(String.valueOf(team2.getString("score")));
                     widgetService.getSquad2Overs().setText("(" + team2.getString("oversPlayed") + ")");

@@ -1,7 +1,7 @@
 package com.ixbenor;
 
 /**
- * The screen orientation the widget service tracks; it picks the axis order of the screen size.
+ * The screen orientation the widget service tracks from configuration changes.
  */
 public enum Orientation {
     Portrait,

@@ -168,9 +168,8 @@ public class LiveExWidgetServiceTest {
         int width = service.screenSize.x;
         int height = service.screenSize.y;
         moveWidget(100, height - service.floatingView.getHeight() - service.getEdgeOffsetPx());
-        Configuration landscape = new Configuration(service.getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        service.onConfigurationChanged(landscape);
+        RuntimeEnvironment.setQualifiers("+land");
+        service.onConfigurationChanged(service.getResources().getConfiguration());
 
         assertEquals(Orientation.Landscape, service.orientation);
         assertEquals(height, service.screenSize.x);
@@ -179,6 +178,13 @@ public class LiveExWidgetServiceTest {
         assertEquals(fits, widgetParams().y);
         idleFor(600);
         assertEquals(height - service.floatingView.getWidth(), widgetParams().x);
+
+        // A change that is not a rotation keeps the orientation and the screen size.
+        Configuration night = new Configuration(service.getResources().getConfiguration());
+        night.uiMode = Configuration.UI_MODE_NIGHT_YES;
+        service.onConfigurationChanged(night);
+        assertEquals(Orientation.Landscape, service.orientation);
+        assertEquals(height, service.screenSize.x);
     }
 
     @Test

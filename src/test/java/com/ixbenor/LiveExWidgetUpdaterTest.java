@@ -71,12 +71,13 @@ public class LiveExWidgetUpdaterTest {
 
     @Test
     public void eitherTeamBattingFillsItsBattersAndTheOtherTeamsBowler() throws Exception {
-        // Team 2 batting: its score leads the collapsed view; team 1 bowls.
+        // Team 2 batting: each squad keeps its own score in the collapsed view; team 1 bowls.
         update();
         assertEquals(View.VISIBLE, service.squad2BatImage.getVisibility());
         assertEquals(View.GONE, service.squad1BatImage.getVisibility());
-        assertEquals("120/3", service.squad1RunsByWickets.getText().toString());
-        assertEquals("(15.0)", service.squad1Overs.getText().toString());
+        assertEquals("161/7", service.squad1RunsByWickets.getText().toString());
+        assertEquals("(20.0)", service.squad1Overs.getText().toString());
+        assertEquals("120/3", service.cricketSquad2Runs.getText().toString());
         assertEquals("161/7", service.cricketSquad1Runs.getText().toString());
         assertEquals("A. Das", service.squad2Batter1Name.getText().toString());
         assertEquals("(38)", service.squad2Batter1Balls.getText().toString());

@@ -3,8 +3,7 @@ package connection;
 import com.google.android.gms.common.ConnectionResult;
 
 /**
- * The status of a connection or sign-in: code 0 is success, other codes are those of
- * ConnectionResult.
+ * The status of a connection or sign-in, by the codes of ConnectionResult.
  */
 public class ConnectionStatus {
     public final int code;
@@ -14,7 +13,7 @@ public class ConnectionStatus {
     }
 
     public boolean isSuccess() {
-        return code == 0;
+        return code == ConnectionResult.SUCCESS;
     }
 
     /** Names the code, since the status is logged. */

@@ -5,15 +5,13 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
 import com.google.android.gms.measurement.internal.e_2;
-import com.google.android.gms.measurement.internal.l_2;
 import com.google.android.gms.measurement.internal.o_2;
 import com.google.android.gms.measurement.internal.q_2;
-import com.google.android.gms.tasks.b_2;
 import com.google.android.gms.tasks.c_2;
-import com.google.android.gms.tasks.f_2;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.razorpay.w0_2;
 
@@ -74,17 +72,14 @@ public final class ActionTask implements Runnable {
                     Objects.requireNonNull(resolveResponse, "null reference");
                     ConnectionStatus resolveStatus = resolveResponse.c;
                     if (!resolveStatus.isSuccess()) {
-                        String valueOf = String.valueOf(resolveStatus);
-                        Exception wtf = new Exception();
-                        Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: " + valueOf, wtf);
+                        Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: " + resolveStatus, new Exception());
                         ((ClientConnection) handler.callbacks).onFailure(resolveStatus);
                         handler.client.disconnect();
                         return;
                     }
-                    SignInCallbacks callbacks = handler.callbacks;
                     com.google.android.gms.common.internal.e_2 accessor = resolveResponse.E();
                     Set<Scope> scopes = handler.scopes;
-                    ClientConnection connection = (ClientConnection) callbacks;
+                    ClientConnection connection = (ClientConnection) handler.callbacks;
                     Objects.requireNonNull(connection);
                     // Both the accessor and the scopes are needed. They are kept on the
                     // connection, and the service is requested now only if it is already ready.
@@ -96,8 +91,8 @@ public final class ActionTask implements Runnable {
                         }
                     } else {
                         Log.wtf("GoogleApiManager", "Received null response from onSignInSuccess", new Exception());
-                        // Status code 4 reports the missing sign-in data as a failure.
-                        connection.onFailure(new ConnectionStatus(4));
+                        // The missing sign-in data is reported as a failure.
+                        connection.onFailure(new ConnectionStatus(ConnectionResult.SIGN_IN_REQUIRED));
                     }
                     handler.client.disconnect();
                     return;
@@ -116,40 +111,40 @@ public final class ActionTask implements Runnable {
                 Bundle params = (Bundle) primary;
                 // Null params clear the stored defaults by writing an empty bundle.
                 if (params == null) {
-                    ((l_2) scope.host).t().w.b(new Bundle());
+                    scope.host.t().w.b(new Bundle());
                     return;
                 } else {
-                    Bundle bundle = ((l_2) scope.host).t().w.a();
+                    Bundle bundle = scope.host.t().w.a();
                     for (String s : params.keySet()) {
                         Object obj = params.get(s);
                         // Only null, String, Long and Double values are accepted. Other types are
                         // logged and skipped, and code 27 is also reported when T(obj) holds.
                         if (obj == null || (obj instanceof String) || (obj instanceof Long) || (obj instanceof Double)) {
                             if (q_2.V(s)) {
-                                ((l_2) scope.host).d().l.b("Invalid default event parameter name. Name", s);
+                                scope.host.d().l.b("Invalid default event parameter name. Name", s);
                                 continue;
                             } else if (obj == null) {
                                 bundle.remove(s);
                                 continue;
                             } else {
-                                q_2 validator = ((l_2) scope.host).A();
-                                Objects.requireNonNull((l_2) scope.host);
+                                q_2 validator = scope.host.A();
+                                Objects.requireNonNull(scope.host);
                                 // 100 is passed to N together with the name and value. Values it
                                 // rejects are left out of the bundle.
                                 if (validator.N("param", s, 100, obj)) {
-                                    ((l_2) scope.host).A().B(bundle, s, obj);
+                                    scope.host.A().B(bundle, s, obj);
                                 }
                             }
                         } else {
-                            if (((l_2) scope.host).A().T(obj)) {
-                                ((l_2) scope.host).A().A(scope.callback, null,
+                            if (scope.host.A().T(obj)) {
+                                scope.host.A().A(scope.callback, null,
                                         27, null, null, 0);
                             }
-                            ((l_2) scope.host).d().l.c("Invalid default event parameter type. Name, value", s, obj);
+                            scope.host.d().l.c("Invalid default event parameter type. Name, value", s, obj);
                         }
                     }
-                    ((l_2) scope.host).A();
-                    int n = ((l_2) scope.host).g.getMaxEventParams();
+                    scope.host.A();
+                    int n = scope.host.g.getMaxEventParams();
                     // Trims to n keys by sorted name, not by insertion order. With n = 25 and 27
                     // keys, the two alphabetically last keys are dropped, then code 26 is reported
                     // and a warning logged.
@@ -162,11 +157,11 @@ public final class ActionTask implements Runnable {
                                 bundle.remove(key);
                             }
                         }
-                        ((l_2) scope.host).A().A(scope.callback, null, 26, null, null, 0);
-                        ((l_2) scope.host).d().l.a("Too many default event parameters set. Discarding beyond event parameter limit");
+                        scope.host.A().A(scope.callback, null, 26, null, null, 0);
+                        scope.host.d().l.a("Too many default event parameters set. Discarding beyond event parameter limit");
                     }
-                    ((l_2) scope.host).t().w.b(bundle);
-                    o_2 client = ((l_2) scope.host).y();
+                    scope.host.t().w.b(bundle);
+                    o_2 client = scope.host.y();
                     client.i();
                     client.j();
                     AppInfo appInfo = client.r(false);
@@ -179,10 +174,10 @@ public final class ActionTask implements Runnable {
                 // even if resolving the flag throws. notify() requires holding this monitor.
                 synchronized ((AtomicReference) secondary) {
                     try {
-                        MeasurementSettings settings = ((l_2) ((EventScope) primary).host).g;
+                        MeasurementSettings settings = ((EventScope) primary).host.g;
                         // A null lookup key resolves the flag from null instead of reading the
                         // store.
-                        String lookupKey = ((l_2) ((EventScope) primary).host).q().n();
+                        String lookupKey = ((EventScope) primary).host.q().n();
                         ConfigFlag flag = ConfigFlags.APP_FLAG;
                         Objects.requireNonNull(settings);
                         ((AtomicReference) secondary).set(lookupKey == null
@@ -196,19 +191,19 @@ public final class ActionTask implements Runnable {
             }
             case 4 -> {
                 o_2 client = (o_2) primary;
-                e_2 e = client.e;
-                // A null e means no service is bound. The reset is logged and skipped, and t() is
+                e_2 service = client.e;
+                // A null service means none is bound. The reset is logged and skipped, and t() is
                 // not called.
-                if (e == null) {
-                    ((l_2) client.b).d().g.a("Failed to reset data on the service: not connected to service");
+                if (service == null) {
+                    client.b.d().g.a("Failed to reset data on the service: not connected to service");
                 } else {
                     try {
-                        Objects.requireNonNull((AppInfo) secondary, "null reference");
-                        e.u0((AppInfo) secondary);
-                    } catch (RemoteException e2) {
-                        ((l_2) ((o_2) primary).b).d().g.b("Failed to reset data on the service: remote exception", e2);
+                        Objects.requireNonNull(secondary, "null reference");
+                        service.u0((AppInfo) secondary);
+                    } catch (RemoteException e) {
+                        client.b.d().g.b("Failed to reset data on the service: remote exception", e);
                     }
-                    ((o_2) primary).t();
+                    client.t();
                 }
                 return;
             }
@@ -218,7 +213,7 @@ public final class ActionTask implements Runnable {
                     // Runs under the connection lock. connecting is cleared first, and the service
                     // is installed only when client.o() is false.
                     if (!((MeasurementConnection) primary).client.o()) {
-                        ((l_2) ((MeasurementConnection) primary).client.b).d().o.a("Connected to service");
+                        ((MeasurementConnection) primary).client.b.d().o.a("Connected to service");
                         o_2 client = ((MeasurementConnection) primary).client;
                         e_2 service = (e_2) secondary;
                         client.i();
@@ -245,18 +240,18 @@ public final class ActionTask implements Runnable {
                 Object value;
                 try {
                     value = ((ContinuationRunner) primary).continuation.apply((c_2) secondary);
-                } catch (TaskExecutionException e3) {
+                } catch (TaskExecutionException e) {
                     // Unwraps the cause only when it is an Exception. A null or non-Exception
                     // cause fails the result with the wrapper itself.
-                    if (e3.getCause() instanceof Exception) {
-                        ((ContinuationRunner) primary).result.s((Exception) e3.getCause());
+                    if (e.getCause() instanceof Exception) {
+                        ((ContinuationRunner) primary).result.s((Exception) e.getCause());
                         return;
                     } else {
-                        ((ContinuationRunner) primary).result.s(e3);
+                        ((ContinuationRunner) primary).result.s(e);
                         return;
                     }
-                } catch (Exception e4) {
-                    ((ContinuationRunner) primary).result.s(e4);
+                } catch (Exception e) {
+                    ((ContinuationRunner) primary).result.s(e);
                     return;
                 }
                 ((ContinuationRunner) primary).result.t(value);
@@ -265,26 +260,26 @@ public final class ActionTask implements Runnable {
             case 8 -> {
                 c_2 next;
                 try {
-                    next = ((b_2) ((ChainedContinuation) primary).continuation).l(((c_2) secondary).l());
-                } catch (TaskExecutionException e5) {
-                    if (e5.getCause() instanceof Exception) {
-                        ((ChainedContinuation) primary).onFailure((Exception) e5.getCause());
+                    next = ((ChainedContinuation) primary).continuation.l(((c_2) secondary).l());
+                } catch (TaskExecutionException e) {
+                    if (e.getCause() instanceof Exception) {
+                        ((ChainedContinuation) primary).onFailure((Exception) e.getCause());
                         return;
                     } else {
-                        ((f_2) ((ChainedContinuation) primary).result).s(e5);
+                        ((ChainedContinuation) primary).result.s(e);
                         return;
                     }
-                } catch (CancellationException e6) {
-                    ((f_2) ((ChainedContinuation) primary).result).u();
+                } catch (CancellationException e) {
+                    ((ChainedContinuation) primary).result.u();
                     return;
-                } catch (Exception e7) {
-                    ((f_2) ((ChainedContinuation) primary).result).s(e7);
+                } catch (Exception e) {
+                    ((ChainedContinuation) primary).result.s(e);
                     return;
                 }
                 // A null returned task fails the result with a NullPointerException instead of
                 // leaving it pending.
                 if (next == null) {
-                    ((f_2) ((ChainedContinuation) primary).result).s(new NullPointerException("Continuation returned null"));
+                    ((ChainedContinuation) primary).result.s(new NullPointerException("Continuation returned null"));
                     return;
                 } else {
                     // The same continuation is registered three times on the returned task, each

@@ -833,13 +833,12 @@ public class LiveExWidgetService extends Service implements View.OnClickListener
      * Picks the snap direction by which half of screenSize.x the given x falls in. A value exactly
      * on the midpoint goes left. Requires screenSize to be set.
      */
-    public final void snapToEdge(int xx) {
+    public final void snapToEdge(int x) {
         int middle = screenSize.x / 2;
-        int xCoordinate = xx;
-        if (xCoordinate <= middle) {
-            new EdgeSnapTimerLeft(LiveExWidgetService.this, 500, 5, xx).start();
+        if (x <= middle) {
+            new EdgeSnapTimerLeft(this, snapDurationMs, 5, x).start();
         } else {
-            new EdgeSnapTimerRight(LiveExWidgetService.this, 500, 5, xx).start();
+            new EdgeSnapTimerRight(this, snapDurationMs, 5, x).start();
         }
     }
 
@@ -921,20 +920,20 @@ public class LiveExWidgetService extends Service implements View.OnClickListener
         removeWidgetView = inflater.inflate(R.layout.remove_floating_widget_layout, null);
         // The same overlay window type is used for both windows: TYPE_APPLICATION_OVERLAY from API
         // 26, TYPE_PHONE before that.
-        int LAYOUT_FLAG;
+        int windowType;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
+            windowType = WindowManager.LayoutParams.TYPE_PHONE;
         }
 
         // 120dp converted to pixels and passed as the window height. At density 2.75 that is 330.
-        int removeWidgetWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120f, getResources().getDisplayMetrics()));
+        int removeWidgetHeight = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120f, getResources().getDisplayMetrics()));
         // FLAG_NOT_FOCUSABLE keeps key input going to whatever app lies beneath the overlay.
         WindowManager.LayoutParams removeWidgetParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
-                removeWidgetWidth,
-                LAYOUT_FLAG,
+                removeWidgetHeight,
+                windowType,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
                 PixelFormat.TRANSLUCENT);
         // With TOP|START gravity, x and y are pixel offsets from the top-left corner, matching
@@ -942,8 +941,8 @@ public class LiveExWidgetService extends Service implements View.OnClickListener
         removeWidgetParams.gravity = Gravity.TOP | Gravity.START;
         // The fresh view is measured at the window's size first, since it has no size until laid out.
         removeWidgetView.measure(View.MeasureSpec.makeMeasureSpec(screenSize.x, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(removeWidgetWidth, View.MeasureSpec.EXACTLY));
-        removeWidgetParams.x = ((screenSize.x - removeWidgetView.getMeasuredWidth())) / 2;
+                View.MeasureSpec.makeMeasureSpec(removeWidgetHeight, View.MeasureSpec.EXACTLY));
+        removeWidgetParams.x = (screenSize.x - removeWidgetView.getMeasuredWidth()) / 2;
         // Places the target one edge offset above the usable bottom. With y = 2257 and offset 69,
         // that is 2188 minus the view height.
         removeWidgetParams.y = screenSize.y - (removeWidgetView.getMeasuredHeight() + getEdgeOffsetPx());
@@ -959,7 +958,7 @@ public class LiveExWidgetService extends Service implements View.OnClickListener
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
-                LAYOUT_FLAG,
+                windowType,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
                 PixelFormat.TRANSLUCENT);
 

@@ -31,7 +31,7 @@ public class LiveExWidgetUpdater implements Runnable {
         try {
             // Done first so the container shows even when a later step throws.
             widgetService.getRootContainer().setVisibility(RelativeLayout.VISIBLE);
-            RequestOptions rc = new RequestOptions().circleCrop();
+            RequestOptions circleCrop = new RequestOptions().circleCrop();
             widgetService.getSquadVsSquadText().setText(data.getString("teamVsTeam"));
             String gameUniqueCode = data.getString("gameUniqueCode");
             Glide.with(widgetService.getApplicationContext()).load(data.getString("gameIconUrl"))
@@ -54,13 +54,13 @@ public class LiveExWidgetUpdater implements Runnable {
                 widgetService.getCricketScoreboard().setVisibility(RelativeLayout.VISIBLE);
 
                 Glide.with(widgetService.getApplicationContext())
-                        .load(team1.getString("teamIcon")).apply(rc).into(widgetService.getSquad1Logo());
+                        .load(team1.getString("teamIcon")).apply(circleCrop).into(widgetService.getSquad1Logo());
                 Glide.with(widgetService.getApplicationContext())
-                        .load(team2.getString("teamIcon")).apply(rc).into(widgetService.getSquad2Logo());
+                        .load(team2.getString("teamIcon")).apply(circleCrop).into(widgetService.getSquad2Logo());
                 Glide.with(widgetService.getApplicationContext())
-                        .load(team1.getString("teamIcon")).apply(rc).into(widgetService.getCricketSquad1Logo());
+                        .load(team1.getString("teamIcon")).apply(circleCrop).into(widgetService.getCricketSquad1Logo());
                 Glide.with(widgetService.getApplicationContext())
-                        .load(team2.getString("teamIcon")).apply(rc).into(widgetService.getCricketSquad2Logo());
+                        .load(team2.getString("teamIcon")).apply(circleCrop).into(widgetService.getCricketSquad2Logo());
 
                 // Exactly one of the yet-to-bat label and the score view is visible for each team.
                 if(team1.getBoolean("yetToBat")){
@@ -277,17 +277,17 @@ public class LiveExWidgetUpdater implements Runnable {
                 widgetService.getSquadScoresContainer().setVisibility(RelativeLayout.GONE);
 
                 Glide.with(widgetService.getApplicationContext())
-                        .load(team1.getString("teamIcon")).apply(rc).into(widgetService.getSquad1Logo());
+                        .load(team1.getString("teamIcon")).apply(circleCrop).into(widgetService.getSquad1Logo());
                 Glide.with(widgetService.getApplicationContext())
-                        .load(team2.getString("teamIcon")).apply(rc).into(widgetService.getSquad2Logo());
+                        .load(team2.getString("teamIcon")).apply(circleCrop).into(widgetService.getSquad2Logo());
 
                 // Team 1's roundsWon comes first, then the vb.a_2.z result, then team 2's.
                 widgetService.getRoundScoreText().setText(team1.getString("roundsWon") + vb.a_2.z(":") + team2.getString("roundsWon"));
 
                 Glide.with(widgetService.getApplicationContext())
-                        .load(team1.getString("teamIcon")).apply(rc).into(widgetService.getScoreboard5v5Squad1Logo());
+                        .load(team1.getString("teamIcon")).apply(circleCrop).into(widgetService.getScoreboard5v5Squad1Logo());
                 Glide.with(widgetService.getApplicationContext())
-                        .load(team2.getString("teamIcon")).apply(rc).into(widgetService.getScoreboard5v5Squad2Logo());
+                        .load(team2.getString("teamIcon")).apply(circleCrop).into(widgetService.getScoreboard5v5Squad2Logo());
 
                 widgetService.getSquad1MapsWon().setText(team1.getString("mapsWon"));
                 widgetService.getSquad2MapsWon().setText(team2.getString("mapsWon"));
@@ -317,13 +317,12 @@ public class LiveExWidgetUpdater implements Runnable {
             // leaves this contest row unchanged.
             ReadableMap contestAndTeamData = data.getMap("contestAndTeamData");
             Glide.with(widgetService.getApplicationContext())
-                    .load(contestAndTeamData.getString("contestIcon")).apply(rc).into(widgetService.getContestIcon());
+                    .load(contestAndTeamData.getString("contestIcon")).apply(circleCrop).into(widgetService.getContestIcon());
             widgetService.getContestName().setText(contestAndTeamData.getString("contestCategory"));
             widgetService.getTeamName().setText(contestAndTeamData.getString("teamName"));
             // The double always prints a decimal, e.g. 12 gives "12.0 pts" and 12.5 gives "12.5
             // pts".
             widgetService.getPointsText().setText(contestAndTeamData.getDouble("points") + " pts");
-            widgetService.getRankText().setText(String.valueOf(contestAndTeamData.getInt("rank")));
             widgetService.getRankText().setText(String.valueOf(contestAndTeamData.getInt("rank")));
             // False also covers an unchanged rank, which gets the red triangle and colour.
             if(contestAndTeamData.getBoolean("hasRankImproved")) {
